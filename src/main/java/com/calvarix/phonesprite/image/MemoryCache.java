@@ -101,6 +101,7 @@ public class MemoryCache {
 			iter.remove();
 		}
 		cache.clear();
+		size = 0;
 	}
 
 	public void clear(String url) {

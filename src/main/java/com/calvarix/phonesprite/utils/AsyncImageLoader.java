@@ -60,12 +60,7 @@ public class AsyncImageLoader {
 		
 		@Override
 		protected void onPreExecute() {
-			try {
-				mainThread.wait();
-				Log.i("======================", "onPreExecute+++++++++++++++++" );
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			Log.i("======================", "onPreExecute+++++++++++++++++" );
 		}
 
 		@Override
@@ -102,7 +97,6 @@ public class AsyncImageLoader {
 		protected void onPostExecute(com.calvarix.phonesprite.utils.AsyncImageLoader.ImageLoadTaskInfo result) {
 			Log.i("======================", "onPostExecute+++++++++++++++++" );
 			if(result.bm!=null){
-				mainThread.notify();
 				result.callback.showImage(result.path, result.bm);
 			}
 		};
