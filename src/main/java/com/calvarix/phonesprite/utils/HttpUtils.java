@@ -10,8 +10,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.BufferedHttpEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -20,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * HTTP requests through one shared Apache HttpClient, shut down by closeClient().
+ * HTTP requests through one shared DefaultHttpClient, shut down by closeClient().
  */
 public class HttpUtils {
 
@@ -28,7 +27,7 @@ public class HttpUtils {
         GET, POST
     }
 
-    private static CloseableHttpClient client;
+    private static DefaultHttpClient client;
 
     /**
      * Sends params as the query (GET) or as a form (POST) and returns the body of a 200 answer,
@@ -48,7 +47,7 @@ public class HttpUtils {
             request = new HttpGet(new URIBuilder(url).setCharset(Charset.forName(charset)).addParameters(params).build());
         }
         if (client == null) {
-            client = HttpClients.createDefault();
+            client = new DefaultHttpClient();
         }
         HttpResponse response = client.execute(request);
         int status = response.getStatusLine().getStatusCode();
@@ -60,11 +59,7 @@ public class HttpUtils {
 
     public static synchronized void closeClient() {
         if (client != null) {
-            try {
-                client.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            client.getConnectionManager().shutdown();
             client = null;
         }
     }
