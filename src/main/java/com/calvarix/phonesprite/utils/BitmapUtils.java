@@ -4,11 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public class BitmapUtils {
@@ -29,15 +27,10 @@ public class BitmapUtils {
     }
 
     public static Bitmap getBitmap(String path) throws FileNotFoundException {
-        InputStream in = new FileInputStream(path);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignore) {
-            }
+        if (!new File(path).isFile()) {
+            throw new FileNotFoundException(path);
         }
+        return BitmapFactory.decodeFile(path);
     }
 
     /**
@@ -46,11 +39,8 @@ public class BitmapUtils {
     public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
         File file = new File(path);
         file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        try {
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
         }
     }
 }
