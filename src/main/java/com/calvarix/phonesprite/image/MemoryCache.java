@@ -36,8 +36,8 @@ public class MemoryCache {
 	}
 
 	/**
-	 * Linear scan by url that skips null bitmaps and returns the first match. Walking entrySet
-	 * does not count as an access, so a hit does not refresh LRU order.
+	 * Linear scan by url that skips null bitmaps and returns the first match. The hit is read
+	 * back through the map, which counts as an access and refreshes LRU order.
 	 */
 	public Bitmap get(String id) {
 		Bitmap value = null;
