@@ -46,7 +46,7 @@ public class MemoryCache {
 			Map.Entry<ImageLoader.PhotoToLoad, Bitmap> entry = iter.next();
 			if (entry.getValue() != null) {
 				if (entry.getKey().url.equals(id)) {
-					value = entry.getValue();
+					value = cache.get(entry.getKey());
 					break;
 				}
 			}
