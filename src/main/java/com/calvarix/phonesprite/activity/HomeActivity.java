@@ -2,7 +2,6 @@ package com.calvarix.phonesprite.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.CompoundButton;
 
 import com.calvarix.phonesprite.R;
 import com.calvarix.phonesprite.action.ButtonsHolder;
@@ -21,7 +20,7 @@ public class HomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         ApplicationContext.getInstance().init(getApplicationContext());
         setContentView(R.layout.activity_home);
-        ButtonsHolder.getInstance().setServiceSwitch((CompoundButton) findViewById(R.id.service_switch));
+        ButtonsHolder.getInstance().setServiceSwitch(findViewById(R.id.service_switch));
         handler = new HomeHandler(this);
     }
 

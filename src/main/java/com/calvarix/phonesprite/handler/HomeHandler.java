@@ -49,7 +49,7 @@ public class HomeHandler extends Handler {
             case RESCAN_MSG:
                 // msg.obj must be non-null and its toString() must be a file path. A null obj
                 // throws here.
-                android.content.Intent intent = new android.content.Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri data = Uri.fromFile(new File(msg.obj.toString()));
                 intent.setData(data);
                 ApplicationContext.getInstance().getContext().sendBroadcast(intent);

@@ -94,12 +94,12 @@ public class AsyncImageLoader {
 		}
 		
 		@Override
-		protected void onPostExecute(com.calvarix.phonesprite.utils.AsyncImageLoader.ImageLoadTaskInfo result) {
+		protected void onPostExecute(ImageLoadTaskInfo result) {
 			Log.i("======================", "onPostExecute+++++++++++++++++" );
 			if(result.bm!=null){
 				result.callback.showImage(result.path, result.bm);
 			}
-		};
+		}
 		
 	}
 	
