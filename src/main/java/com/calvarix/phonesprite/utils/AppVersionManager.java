@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.calvarix.phonesprite.config.WudianConfig;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class AppVersionManager {
 	 */
 	public StringBuilder post_to_server() {
 		List <NameValuePair> vps = new ArrayList <NameValuePair>();
-		vps.add(new BasicNameValuePair("phoneType", getPhoneType()));
+		vps.add(new BasicNameValuePair(WudianConfig.PARAM_KEY, getPhoneType()));
 		
 		HttpPost httpost;
 
@@ -84,7 +86,7 @@ public class AppVersionManager {
 		int verCode = -1;
 		try {
 			verCode = context.getPackageManager().getPackageInfo(
-					"com.calvarix.phonesprite", 0).versionCode;
+					WudianConfig.APK_PACKAGE, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("AppVersionManager", e.toString());
 		}
@@ -95,7 +97,7 @@ public class AppVersionManager {
 		String verName = "";
 		try {
 			verName = context.getPackageManager().getPackageInfo(
-					"com.calvarix.phonesprite", 0).versionName;
+					WudianConfig.APK_PACKAGE, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("AppVersionManager", e.toString());
 		}
