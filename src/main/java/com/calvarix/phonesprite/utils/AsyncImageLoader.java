@@ -17,7 +17,6 @@ public class AsyncImageLoader {
 	private static String mRootPath;
 	private LruCache<String, Bitmap> mCaches;
 	Context mContext;
-	private Thread mainThread;
 	public AsyncImageLoader(Context context,Thread mainThread) {
 		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		// downloaded images are kept on disk in the camera folder
@@ -27,7 +26,6 @@ public class AsyncImageLoader {
 		int maxSize = am.getMemoryClass();
 		// LruCache counts entries here, so a memory class of 64 allows 32 bitmaps.
 		mCaches = new LruCache<>(maxSize/2);
-		this.mainThread = mainThread;
 	}
 	
 	public class ImageLoadTaskInfo{
